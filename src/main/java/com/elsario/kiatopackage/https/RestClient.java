@@ -21,6 +21,7 @@ public class RestClient {
 	private static RestClient instance;
 
 	String REST_SERVER_HTTPS_POST_URI = "https://www.googleapis.com/urlshortener/v1/url";
+	public String LICENSE_SERVER_URI = "https://apps.vendor.example/ios/elsario/";
 
 	private RestClient() {
 		super();
@@ -99,9 +100,9 @@ public class RestClient {
 	 */
 	public String chooseLicenseUrl() {
 		if(MainActivity.getSystemLanguage().equals("el")) {
-			return "https://apps.vendor.example/ios/elsario/license_agreement_el.txt";
+			return LICENSE_SERVER_URI + "license_agreement_el.txt";
 		} else {
-			return "https://apps.vendor.example/ios/elsario/license_agreement_en.txt";
+			return LICENSE_SERVER_URI + "license_agreement_en.txt";
 		}
 	}
 }

@@ -16,6 +16,8 @@ import java.net.URLEncoder;
 
 public class PushRegistrator {
 
+    static String REGISTER_SERVER_URI = "https://customers.vendor.example/develop/scripts/elsario2/register.php";
+
     Context callerContext;
 
     public PushRegistrator(Context context){
@@ -58,7 +60,7 @@ public class PushRegistrator {
     private void sendTokenToServer(String token, final String number, final String userpin) {
         try {
             // Query values are encoded; null values are sent as "null"
-            URL url = new URL("https://customers.vendor.example/develop/scripts/elsario2/register.php?action=savetoken&number="
+            URL url = new URL(REGISTER_SERVER_URI + "?action=savetoken&number="
                     + URLEncoder.encode(String.valueOf(number), "UTF-8")
                     + "&userpin=" + URLEncoder.encode(String.valueOf(userpin), "UTF-8")
                     + "&token=" + URLEncoder.encode(String.valueOf(token), "UTF-8"));
