@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The README's start: launches the app as its host would, with the stand-in server behind it. */
+/** The README's start, with the stand-in server behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Starts MainActivity and checks that it shows the license file, fetched off the main thread. */
+    /** Starts MainActivity and checks that it shows the license file. */
     private static ActivityController<MainActivity> startShowing(String file) throws Exception {
         VendorServer server = new VendorServer();
         RestClient.getInstance().LICENSE_SERVER_URI = server.url() + "/";

@@ -64,16 +64,19 @@ public class RestClient {
 
 	/**
 	 * Lines are joined without separators, so "a\nb" comes back as "ab". The stream is closed
-	 * after a full read.
+	 * also when reading fails.
 	 */
 	public static String convertStreamToString(InputStream inputStream) throws Exception {
 		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 		StringBuilder stringBuilder = new StringBuilder();
 		String line = null;
-		while ((line = bufferedReader.readLine()) != null) {
-			stringBuilder.append(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				stringBuilder.append(line);
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		return stringBuilder.toString();
 	}
 

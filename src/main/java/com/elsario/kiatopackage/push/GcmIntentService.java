@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +53,9 @@ public class GcmIntentService extends GcmListenerService {
             try{
                 Intent rateIntent;
                 rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+app_pkg_name));
+                if (getPackageManager().resolveActivity(rateIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+                    throw new ActivityNotFoundException();
+                }
                  intent = rateIntent;
             }catch (ActivityNotFoundException e){
                 final Intent intent_catch = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="+app_pkg_name));

@@ -33,7 +33,9 @@ public class PushRegistrator {
             @Override
             public void run() {
                 String token = getToken();
-                sendTokenToServer(token, number, userpin);
+                if (token != null) {
+                    sendTokenToServer(token, number, userpin);
+                }
                 Log.e(String.valueOf(number), "dsada");
             }
         };
@@ -44,7 +46,7 @@ public class PushRegistrator {
     private String getToken() {
         InstanceID instanceID = InstanceID.getInstance(callerContext);
         String senderId = "YOUR_GCM_SENDER_ID";
-        // The token stays null if the fetch fails, and is then sent as "null".
+        // The token stays null if the fetch fails, and is then not sent.
         String token = null;
         try {
             token = instanceID.getToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
@@ -76,6 +78,8 @@ public class PushRegistrator {
             InputStream is = conn.getInputStream();
 
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+            rd.close();
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.elsario.kiatopackage.DataStorage;
@@ -62,7 +64,9 @@ public class PushTest {
 
     @Test
     public void onlyRatingOpensStorePage() {
-        assertEquals("market://details?id=com.elsario.kiatopackage", tapOpens(push("rating")));
+        String store = "market://details?id=com.elsario.kiatopackage";
+        shadowOf(service.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), new ResolveInfo());
+        assertEquals(store, tapOpens(push("rating")));
         assertEquals(MainActivity.class.getName(), tapOpens(push("Rating")));
     }
 
