@@ -51,15 +51,13 @@ public class GcmIntentService extends GcmListenerService {
         if(function != null && function.equals("rating")) {
             final String app_pkg_name = getPackageName();
             try{
-                Intent rateIntent;
-                rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+app_pkg_name));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+app_pkg_name));
                 if (getPackageManager().resolveActivity(rateIntent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                     throw new ActivityNotFoundException();
                 }
                  intent = rateIntent;
             }catch (ActivityNotFoundException e){
-                final Intent intent_catch = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="+app_pkg_name));
-                intent =intent_catch;
+                intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id="+app_pkg_name));
             }
             contentIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
@@ -70,7 +68,7 @@ public class GcmIntentService extends GcmListenerService {
         // registered.
         final String CHANNEL_ID = "1";
 
-        NotificationCompat.BigTextStyle googleStyle = new NotificationCompat.BigTextStyle()
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
                 .bigText(notificationMsg);
 
         NotificationCompat.Builder notificationBuilder =
@@ -80,9 +78,9 @@ public class GcmIntentService extends GcmListenerService {
                         .setContentIntent(contentIntent)
                         .setContentText(notificationMsg)
                         .setAutoCancel(true)
-                        .setStyle(googleStyle)
+                        .setStyle(bigTextStyle)
                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                        .setPriority(2);
+                        .setPriority(NotificationCompat.PRIORITY_MAX);
 
         Notification notification = notificationBuilder.build();
         // The id comes from the clock, so each push gets a new notification instead of replacing
