@@ -12,7 +12,7 @@ public class GcmIDListenerService extends InstanceIDListenerService {
         DataStorage storage = new DataStorage(this);
         String number = storage.getData("number");
         String userpin = storage.getData("userpin");
-        PushRegistrator notifications = new PushRegistrator(this);
-        notifications.registerPushNotifications(number, userpin);
+        PushRegistrator registrator = new PushRegistrator(this);
+        registrator.registerPushNotifications(number, userpin);
     }
 }

@@ -6,10 +6,8 @@ import android.util.Log;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -76,9 +74,7 @@ public class PushRegistrator {
             // Opening the input stream waits for the server's response; the response content is
             // not used.
             InputStream is = conn.getInputStream();
-
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-            rd.close();
+            is.close();
             conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
