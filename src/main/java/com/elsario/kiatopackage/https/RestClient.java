@@ -81,10 +81,9 @@ public class RestClient {
 	}
 
 	public String getRequest() {
-		HttpClient apacheHttpClient;
 		// chooseLicenseUrl is called twice; both calls must give the same URL so the client
 		// matches the scheme.
-		apacheHttpClient = HTTPUtils.getNewHttpClient(chooseLicenseUrl().startsWith(HTTPS_STRING));
+		HttpClient apacheHttpClient = HTTPUtils.getNewHttpClient(chooseLicenseUrl().startsWith(HTTPS_STRING));
 
 		URI uri = URI.create(chooseLicenseUrl());
 		HttpGet get = new HttpGet(uri);
